@@ -14,7 +14,10 @@ public class JSONPrettyPrinter {
 
 	}
 	public static String createPrettyJSON(String durtyJson) {
-
-		return durtyJson;
+		try {
+			return print(durtyJson);
+		} catch (Exception e) {
+			return durtyJson;
+		}
 	}
 }
