@@ -10,6 +10,7 @@ public class CombinaisonHelper {
         String[] arr = { "A", "B", "C", "D", "E", "F" };
         List<List<Object>> results = combinations(Arrays.asList(arr));
         for (List list : results) {
+            System.out.println(list);
         }
     }
     
