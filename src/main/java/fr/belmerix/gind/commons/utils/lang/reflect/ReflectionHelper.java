@@ -114,7 +114,7 @@ public final class ReflectionHelper {
 		try {
 			List<Method> methods = new ArrayList<Method>();
 			for (Method m : clazz.getDeclaredMethods()) {
-				if (m.getModifiers() == Modifier.PUBLIC) {
+				if (Modifier.isPublic(m.getModifiers())) {
 					methods.add(m);
 				}
 			}
