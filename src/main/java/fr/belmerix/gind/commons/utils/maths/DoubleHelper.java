@@ -9,15 +9,15 @@ public class DoubleHelper {
 	private static DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private static DecimalFormat df3 = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
-	public static Double formatWith2Decimal(Double d) {
+	public static synchronized Double formatWith2Decimal(Double d) {
 		return Double.parseDouble(df2.format(d).replace(",", "."));
 	}
 	
-	public static Double formatWith3Decimal(Double d) {
+	public static synchronized Double formatWith3Decimal(Double d) {
 		return Double.parseDouble(df3.format(d).replace(",", "."));
 	}
 	
-	public static Double formatWith0Decimal(Double d) {
+	public static synchronized Double formatWith0Decimal(Double d) {
 		return Double.parseDouble(df0.format(d).replace(",", "."));
 	}
 }
