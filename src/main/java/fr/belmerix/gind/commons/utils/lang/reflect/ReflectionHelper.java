@@ -2,7 +2,9 @@ package fr.belmerix.gind.commons.utils.lang.reflect;
 
 import fr.belmerix.gind.commons.utils.lang.UncheckedException;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -195,11 +197,12 @@ public final class ReflectionHelper {
 			List<Class<?>> parameterTypes = new ArrayList<Class<?>>();
 			if (args != null) {
 				for (Object param : args) {
-					parameterTypes.add(param.getClass());
+					parameterTypes.add(param == null ? null : param.getClass());
 				}
 			}
 
-			Method method = getDeclaredMethod(obj.getClass(), methodName, parameterTypes.toArray(new Class[parameterTypes.size()]));
+			Class<?>[] acceptedTypes = findParameterTypes(obj.getClass().getDeclaredMethods(), methodName, args);
+			Method method = getDeclaredMethod(obj.getClass(), methodName, acceptedTypes != null ? acceptedTypes : parameterTypes.toArray(new Class[parameterTypes.size()]));
 			method.setAccessible(true);
 
 			return method.invoke(obj, args);
@@ -211,7 +214,8 @@ public final class ReflectionHelper {
 	}
 
 	/**
-	 * Create a new instance of a class using the default constructor.
+	 * Create a new instance of a class using the public constructor that accepts
+	 * {@code args}, or else the default constructor.
 	 * 
 	 * @param clazz
 	 *            the class to instanciate, not {@code null}
@@ -223,7 +227,8 @@ public final class ReflectionHelper {
 	 */
 	public static final <T> T newInstance(Class<T> clazz, Object... args) throws InvocationTargetException {
 		try {
-			Constructor<T> constructor = clazz.getConstructor();
+			Class<?>[] acceptedTypes = findParameterTypes(clazz.getConstructors(), clazz.getName(), args);
+			Constructor<T> constructor = clazz.getConstructor(acceptedTypes != null ? acceptedTypes : new Class<?>[0]);
 			return constructor.newInstance(args);
 		} catch (SecurityException e) {
 			throw new UncheckedException(String.format("Cannot get default constructor of class '%s' (SecurityException).", clazz.getSimpleName()), e);
@@ -240,7 +245,8 @@ public final class ReflectionHelper {
 	}
 
 	/**
-	 * Create a new instance of a class using the default constructor.
+	 * Create a new instance of a class using the public constructor that accepts
+	 * {@code args}, or else the default constructor.
 	 * 
 	 * @param className
 	 *            the name of the class to instanciate, not {@code null}
@@ -253,6 +259,40 @@ public final class ReflectionHelper {
 	public static final <T> T newInstance(String className, ClassLoader cl, Object... args) throws InvocationTargetException {
 		Class<T> clazz = loadClass(className, cl);
 		return newInstance(clazz, args);
+	}
+
+	/**
+	 * Find the parameter types of the method or constructor named {@code name}
+	 * that accepts {@code args}: a primitive parameter accepts its wrapper, any
+	 * other parameter accepts an instance of its type or {@code null}. The one whose
+	 * parameter types are exactly the arguments' classes comes first.
+	 * 
+	 * @param candidates
+	 *            the methods or constructors to look through, not {@code null}
+	 * @param name
+	 *            the method name, or the class name for a constructor, not {@code null}
+	 * @param args
+	 *            the arguments to pass
+	 * @return the parameter types, or {@code null} if no candidate accepts {@code args}
+	 */
+	private static Class<?>[] findParameterTypes(Executable[] candidates, String name, Object... args) {
+		Object[] values = args != null ? args : new Object[0];
+		Class<?>[] acceptedTypes = null;
+		for (Executable candidate : candidates) {
+			Class<?>[] types = candidate.getParameterTypes();
+			boolean accepts = candidate.getName().equals(name) && types.length == values.length;
+			boolean exact = true;
+			for (int i = 0; accepts && i < types.length; i++) {
+				accepts = values[i] == null ? !types[i].isPrimitive() : MethodType.methodType(types[i]).wrap().returnType().isInstance(values[i]);
+				exact = exact && values[i] != null && types[i] == values[i].getClass();
+			}
+			if (accepts && exact) {
+				return types;
+			} else if (accepts && acceptedTypes == null) {
+				acceptedTypes = types;
+			}
+		}
+		return acceptedTypes;
 	}
 
 	/**
@@ -468,6 +508,7 @@ public static String getSecondToLastMethodName(Object obj) {
 						 return m.getName();
 					 }else {
 						 secondToLast = true;
+						 break;
 					 }
 					 
 				 }

@@ -49,6 +49,10 @@ class ReflectionHelperTest {
 		private String secret(String s) {
 			return name + " " + s;
 		}
+
+		private int twice(int n) {
+			return 2 * n;
+		}
 	}
 
 	public static class Caller {
@@ -66,6 +70,10 @@ class ReflectionHelperTest {
 
 		public String inner() {
 			return ReflectionHelper.getSecondToLastMethodName(this);
+		}
+
+		public String inner(int overload) {
+			return null;
 		}
 	}
 
@@ -102,6 +110,8 @@ class ReflectionHelperTest {
 		Dog dog = new Dog();
 		assertEquals("woof x", ReflectionHelper.invokeMethod(dog, Dog.class.getMethod("bark", String.class), "x"));
 		assertEquals("Rex x", ReflectionHelper.invokePrivateMethod(dog, "secret", "x"));
+		assertEquals("Rex null", ReflectionHelper.invokePrivateMethod(dog, "secret", (Object) null));
+		assertEquals(4, ReflectionHelper.invokePrivateMethod(dog, "twice", 2));
 	}
 
 	@Test
@@ -113,6 +123,7 @@ class ReflectionHelperTest {
 	@Test
 	void createsInstancesAndLoadsClasses() throws Exception {
 		assertInstanceOf(Dog.class, ReflectionHelper.newInstance(Dog.class));
+		assertEquals("abc", ReflectionHelper.newInstance(StringBuilder.class, "abc").toString());
 		assertInstanceOf(Dog.class, ReflectionHelper.newInstance(Dog.class.getName(), null));
 		assertEquals(Dog.class, ReflectionHelper.loadClass(Dog.class.getName(), getClass().getClassLoader()));
 	}
