@@ -21,20 +21,20 @@ public class CombinaisonHelper {
         for (int i = 0; i <= list.size(); i++) {
             Object[] comb = new Object[i];
             List<List<Object>> combResult = new ArrayList<>();
-            combinations2(arr, i, 0, comb, combResult);
+            addCombinations(arr, i, 0, comb, combResult);
             result.addAll(combResult);
         }
         return result;
     }
 
-    private static void combinations2(Object[] arr, int len, int startPosition, Object[] comb, List<List<Object>> combResult) {
+    private static void addCombinations(Object[] arr, int len, int startPosition, Object[] comb, List<List<Object>> combResult) {
         if (len == 0) {
             combResult.add(new ArrayList<>(Arrays.asList(comb)));
             return;
         }
         for (int i = startPosition; i <= arr.length - len; i++) {
             comb[comb.length - len] = arr[i];
-            combinations2(arr, len - 1, i + 1, comb, combResult);
+            addCombinations(arr, len - 1, i + 1, comb, combResult);
         }
     }
 
