@@ -6,9 +6,7 @@ import org.json.JSONTokener;
 public class JSONPrettyPrinter {
 	
 	public static String print(String durtyjson) throws Exception {
-		JSONTokener tokener = null;
-
-		tokener = new JSONTokener(durtyjson);
+		JSONTokener tokener = new JSONTokener(durtyjson);
 		JSONObject finalResult = new JSONObject(tokener);
 		return finalResult.toString(4);
 

@@ -11,9 +11,7 @@ public class ListUtil {
 	public static <T> List<T> deleteDuplicate (List<T> listWithDoublon){
 		Set<T> hs = new HashSet<>();
 		hs.addAll(listWithDoublon);
-		List<T> l = new ArrayList<>(hs);
-		
-		return l;
+		return new ArrayList<>(hs);
 		
 	}
 

@@ -20,9 +20,7 @@ public class CombinaisonHelper {
         Object[] arr = list.toArray(new Object[list.size()]);
         for (int i = 0; i <= list.size(); i++) {
             Object[] comb = new Object[i];
-            List<List<Object>> combResult = new ArrayList<>();
-            addCombinations(arr, i, 0, comb, combResult);
-            result.addAll(combResult);
+            addCombinations(arr, i, 0, comb, result);
         }
         return result;
     }
